@@ -71,7 +71,7 @@ public class ArgSongTextView extends androidx.appcompat.widget.AppCompatTextView
         this.stran = stran;
         mp = actLis.getMihengPreferences();
 
-        setTag("webview-" + stran.f51Id);
+        setTag("webview-" + stran.id);
 
         setOnTouchListener(this);
 

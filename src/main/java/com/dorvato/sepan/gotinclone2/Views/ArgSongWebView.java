@@ -85,7 +85,7 @@ public class ArgSongWebView extends WebView implements View.OnClickListener {
         this.listener = list;
         this.stran = stran;
         // The per-song tag lets callers find this view with findViewWithTag.
-        this.setTag("webview-" + stran.Id);
+        this.setTag("webview-" + stran.id);
 
         String alignment = dbm.get("prefSongTextAlign");
 
