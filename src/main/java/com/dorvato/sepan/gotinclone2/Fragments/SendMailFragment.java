@@ -145,7 +145,7 @@ public class SendMailFragment extends BaseFragment {
                                 "Nav: " + tvName.getText().toString() + "\n" +
                                 "Mijar: " + tvSubject.getText().toString() + "\n" +
                                 "Peyam: " + tvMessage.getText().toString());
-                new ArgHttp().postAndGet("http://mail.example/sepan.php", "YOUR_SECRET_KEY", postValues, new CallGisti() {
+                new ArgHttp().postAndGet(System.getProperty("gotin.mail.url", "http://mail.example/sepan.php"), "YOUR_SECRET_KEY", postValues, new CallGisti() {
                     @Override
                     public void agahi(ArgHttp argHttp, String s) {
                         // Runs when the request finishes. On failure the error text is appended to
