@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.dorvato.sepan.gotinclone2.DatabaseClasses.MainDatabase;
+import com.dorvato.sepan.gotinclone2.DatabaseClasses.Miheng;
 import com.dorvato.sepan.gotinclone2.DatabaseClasses.MihengPreferences;
 import com.dorvato.sepan.gotinclone2.Interfaces.ActivityListener;
 import com.dorvato.sepan.gotinclone2.R;
@@ -65,8 +66,8 @@ public abstract class BaseFragment extends Fragment {
         // Registered in onCreate and unregistered in onDestroy, so it stays active while the
         // fragment's view is destroyed, for example on the back stack.
         IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.example.songbook.display_change");
-        filter1.addAction("com.example.songbook.lang_change");
+        filter1.addAction(Miheng.Key.PREF_BROADCAST_DISPLAY_CHANGE);
+        filter1.addAction(Miheng.Key.PREF_BROADCAST_LANG_CHANGE);
         activityListener.getActivity().registerReceiver(prefDisplayChangeBroadcast, filter1);
     }
 
@@ -113,9 +114,9 @@ public abstract class BaseFragment extends Fragment {
             // Broadcasts without an action are ignored.
             if (action == null) return;
 
-            if (action.equals("com.example.songbook.display_change")) {
+            if (action.equals(Miheng.Key.PREF_BROADCAST_DISPLAY_CHANGE)) {
                 displayUpdate(true);              //settings-display' da bir değişiklik yapıldı
-            } else if (action.equals("com.example.songbook.lang_change")) {
+            } else if (action.equals(Miheng.Key.PREF_BROADCAST_LANG_CHANGE)) {
                 setTextsAccordingToLanguage();    //dil değişti tekrar ayarla ...
 
             }

@@ -135,7 +135,7 @@ public class PrefFragment extends PreferenceFragmentCompat implements Preference
             switch (key) {
                 case "pref_background_color":
                 case "pref_statusbar_color":
-                    Func.publishBroadcast(activity, "com.example.songbook.display_change");
+                    Func.publishBroadcast(activity, Miheng.Key.PREF_BROADCAST_DISPLAY_CHANGE);
                     break;
                 case "pref_song_today":
                     // The cast requires pref_song_today to be a two-state preference holding a
@@ -154,7 +154,7 @@ public class PrefFragment extends PreferenceFragmentCompat implements Preference
                         // The locale is switched first so that receivers of the broadcast, and
                         // updateTitlesSummaries, load strings in the new language.
                         Func.changeLanguageCode(activity, Miheng.getLangCode(newValue.toString()));
-                        Func.publishBroadcast(activity, "com.example.songbook.lang_change");
+                        Func.publishBroadcast(activity, Miheng.Key.PREF_BROADCAST_LANG_CHANGE);
                         updateTitlesSummaries();
                     }
                     break;
