@@ -2,6 +2,8 @@ package com.dorvato.sepan.gotinclone2.DatabaseClasses;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Log;
 import android.util.Pair;
@@ -54,7 +56,7 @@ public class DatabaseDownloadRetrofix {
         // With no connection, CONN_FAILED is reported at once and no request is made.
         if(!Func.checkInternet(context)){onDatabaseDownloadListener.onFinished(Result.CONN_FAILED);return;}
         try {
-            final String baseUrl = "https://songs.example/";
+            final String baseUrl = System.getProperty("gotin.songs.url", "https://songs.example/");
             final String dbUrl = "https://www.songs.example/app/danegeh_bine.php";
             final RetrofitInterface downloadService = createService(RetrofitInterface.class, baseUrl);
             // Keeps only the part after the host, "app/danegeh_bine.php", so Retrofit resolves it
@@ -85,6 +87,13 @@ public class DatabaseDownloadRetrofix {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
                     Log.e(TAG, t.getMessage());
+                    // Called on OkHttp's thread; the listener touches views, so it hears it on the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onDatabaseDownloadListener.onFinished(Result.CONN_FAILED);
+                        }
+                    });
                 }
             });
 
