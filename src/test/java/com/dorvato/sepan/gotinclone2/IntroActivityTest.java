@@ -55,7 +55,9 @@ public class IntroActivityTest {
         intro.findViewById(R.id.btnZimanKu).performClick();
         assertEquals("1", new MihengPreferences(intro).get(Miheng.Key.LANG));
         assertNull(languagePage.getParent());
-        assertEquals("krd", intro.findViewById(R.id.btnZimanKu).getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // The re-created pages and the back button are in Kurmancî.
+        assertEquals("Vegere", ((TextView) intro.findViewById(R.id.btn_prev)).getText().toString());
+        assertEquals("Baş e", ((TextView) intro.findViewById(R.id.btnApply)).getText().toString());
 
         intro.findViewById(R.id.btnApply).performClick();
         intro.findViewById(R.id.btnContinue).performClick();
