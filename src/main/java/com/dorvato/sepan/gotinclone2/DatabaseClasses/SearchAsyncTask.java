@@ -80,6 +80,8 @@ public class SearchAsyncTask extends AsyncTask<Object, Object, Void> {
                 cursor = database.rawQuery("select * from gotin_table", null);
                 break;
             case DETAIL:
+                exact = aListener.getMihengPreferences().getBool(Miheng.Key.SEARCH_EXACT);
+                include = aListener.getMihengPreferences().getBool(Miheng.Key.SEARCH_INCLUDE);
                 //strandaki aranan kelimeyi bulma
                 String query = exact ?
                         "select * from gotin_table where lower(gotin_table.Gotin) like " + Func.toSearchQuery(this.query) +
@@ -89,9 +91,6 @@ public class SearchAsyncTask extends AsyncTask<Object, Object, Void> {
                                 (include ? " or gotin_table.Latin like " + Func.toSearchQuery(this.query) : "");
 
                 cursor = database.rawQuery(query, null);
-
-                exact = aListener.getMihengPreferences().getBool(Miheng.Key.SEARCH_EXACT);
-                include = aListener.getMihengPreferences().getBool(Miheng.Key.SEARCH_INCLUDE);
 
                 break;
         }
