@@ -24,6 +24,7 @@ import com.dorvato.sepan.gotinclone2.DatabaseClasses.Miheng;
 import com.dorvato.sepan.gotinclone2.Muzik.GetMp3UrlAsyncTask;
 import com.dorvato.sepan.gotinclone2.Muzik.Listener;
 import com.dorvato.sepan.gotinclone2.R;
+import com.dorvato.sepan.gotinclone2.Utils.Func;
 import com.dorvato.sepan.gotinclone2.Views.ArgDialog;
 import com.dorvato.sepan.gotinclone2.Views.ArgProgressSimple;
 import com.dorvato.sepan.gotinclone2.Views.ArgSongTextView;
@@ -301,6 +302,24 @@ public class SongFragment2 extends BaseFragment implements MenuItem.OnMenuItemCl
                 activityListener.getActivity().startActivity(Intent.createChooser(i, activityListener.getActivity().getString(R.string.question_share_via)));
                 break;
             case R.id.menu_play:
+                if (Func.checkInternet(activityListener.getActivity())) {
+                    // While a video is showing, a new search starts only once the user confirms.
+                    if (argYoutubeView != null && argYoutubeView.isVisible()) {
+                        ArgDialog.yesNo(activityListener.getActivity(), getString(R.string.title_warning),
+                                getString(R.string.question_music_already_playing), getString(R.string.command_play),
+                                getString(R.string.command_cancel), new ArgDialog.ArgClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                        if (i == ArgDialog.YES) {
+                                            createAnAsyncTask(activityListener.getActivity(), stran).execute();
+                                        }
+                                    }
+                                });
+                    } else {
+                        createAnAsyncTask(activityListener.getActivity(), stran).execute();
+                    }
+                    break;
+                }
                 ArgDialog.simpleOK(activityListener.getActivity(),
                         getString(R.string.not_available),
                         activityListener.getActivity().getString(R.string.hevok_warning_internet));

@@ -118,7 +118,7 @@ public class GetMp3UrlAsyncTask extends AsyncTask<Void,Void,String> {
                 public void initialize(HttpRequest request) throws IOException {
 
                 }
-            }).setApplicationName(activityListener.getActivity().getPackageName()).build();
+            }).setApplicationName(activityListener.getActivity().getPackageName()).setRootUrl(System.getProperty("gotin.youtube.url", YouTube.DEFAULT_ROOT_URL)).build();
             // A lower-case Latin form of the title is searched first, then the title as stored.
             String[] strings ={Func.latinLower(stran.Sernav()),stran.Sernav()};
             String result = null;
