@@ -34,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dorvato.sepan.gotinclone2.Classes.Stran;
 import com.dorvato.sepan.gotinclone2.DatabaseClasses.Miheng;
 import com.dorvato.sepan.gotinclone2.DatabaseClasses.MihengPreferences;
+import com.dorvato.sepan.gotinclone2.Muzik.GetMp3UrlAsyncTask;
 import com.dorvato.sepan.gotinclone2.Views.ArgSongTextView;
 import com.dorvato.sepan.gotinclone2.Views.ArgYoutubeView;
 import com.google.android.material.navigation.NavigationView;
@@ -51,6 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTypeface;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -198,13 +201,23 @@ public class SongScreenTest {
     }
 
     @Test
-    public void playTellsWhenNothingIsFoundOrThereIsNoInternet() throws Exception {
+    public void playTellsWhenNothingIsFoundInTimeOrThereIsNoInternet() throws Exception {
         startYouTube();
         openSong(R.id.nav_stran_all, null, 17);
         menu(R.id.menu_play);
         TestData.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(activity.getString(R.string.hevok_song_not_found),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+
+        // A search that gets no answer is given up after MAX_TIME.
+        ShadowDialog.getLatestDialog().dismiss();
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("gotin.youtube.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+        menu(R.id.menu_play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GetMp3UrlAsyncTask.MAX_TIME));
+        silent.close();  // the cancelled search ends once its request fails
+        String late = activity.getString(R.string.command_song_not_found_in_time, GetMp3UrlAsyncTask.MAX_TIME / 1000);
+        TestData.waitFor(() -> late.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
 
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
