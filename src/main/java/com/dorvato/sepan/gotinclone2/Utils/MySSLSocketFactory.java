@@ -28,11 +28,6 @@ public class MySSLSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket() throws IOException {
-        return factory.createSocket();
-    }
-
-    @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         return factory.createSocket(socket, host, port, autoClose);
     }
