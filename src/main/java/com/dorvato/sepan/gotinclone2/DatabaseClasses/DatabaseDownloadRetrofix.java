@@ -91,7 +91,7 @@ public class DatabaseDownloadRetrofix {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            onDatabaseDownloadListener.onFinished(Result.CONN_FAILED);
+                            broadcastResult("Result.CONN_FAILED");
                         }
                     });
                 }
