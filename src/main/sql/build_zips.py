@@ -14,9 +14,9 @@ ENTRY = "gotin.sqlite"  # the app ignores the entry name; it writes the one entr
 BUILDS = [
     # (zip path, SQL files in order, fixed zip entry time)
     (os.path.join(ROOT, "src", "main", "assets", "gotinsqlite_18-07-2020 22.11.38.zip"),
-     ["songs.sql"], (2020, 7, 18, 22, 11, 38)),
+     ["songs.sql", "derived.sql"], (2020, 7, 18, 22, 11, 38)),
     (os.path.join(ROOT, "stubs", "songsserver", "data", "gotinsqlite_2026-12-01_10.00.00.zip"),
-     ["songs.sql", "songs_2026-12-01.sql"], (2026, 12, 1, 10, 0, 0)),
+     ["songs.sql", "songs_2026-12-01.sql", "derived.sql"], (2026, 12, 1, 10, 0, 0)),
 ]
 
 FOLD = str.maketrans("çêîşûğıöü", "ceisugiou")

@@ -285,17 +285,3 @@ FROM d;
 UPDATE gotin_table_stran_iro SET Info = 'Roja yekem a salê' WHERE Meh = 1 AND Roj = 1;
 UPDATE gotin_table_stran_iro SET Info = 'Roja ku her çar salan carekê tê' WHERE Meh = 2 AND Roj = 29;
 UPDATE gotin_table_stran_iro SET Info = 'Destpêka biharê' WHERE Meh = 3 AND Roj = 21;
-
--- Derived columns (repeated at the end of songs_2026-12-01.sql; safe to run again).
-UPDATE gotin_table SET Sernav = Singer || ' - ' || Nav;
-UPDATE gotin_table SET Latin = lower(
-    replace(replace(replace(replace(replace(replace(replace(replace(replace(
-    replace(replace(replace(replace(replace(replace(replace(replace(replace(Sernav,
-        'Ç', 'c'), 'ç', 'c'), 'Ê', 'e'), 'ê', 'e'), 'Î', 'i'), 'î', 'i'),
-        'Ş', 's'), 'ş', 's'), 'Û', 'u'), 'û', 'u'), 'Ğ', 'g'), 'ğ', 'g'),
-        'I', 'i'), 'ı', 'i'), 'Ö', 'o'), 'ö', 'o'), 'Ü', 'u'), 'ü', 'u'));
-UPDATE gotin_table_singer SET SongCount = (
-    SELECT count(*) FROM gotin_table
-    WHERE trim(Singer) LIKE gotin_table_singer.Name
-       OR trim(Singer) LIKE gotin_table_singer.Name || ' &%'
-       OR trim(Singer) LIKE '%& ' || gotin_table_singer.Name);

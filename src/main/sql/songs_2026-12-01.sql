@@ -39,17 +39,3 @@ Gund bi xelekên dûmanê diaxive');
 UPDATE gotin_table_stran_iro SET GotinId = 22 WHERE Meh = 12 AND Roj = 1;
 UPDATE gotin_table_stran_iro SET GotinId = 23 WHERE Meh = 12 AND Roj = 2;
 UPDATE gotin_table_stran_iro SET GotinId = 24 WHERE Meh = 12 AND Roj = 3;
-
--- Derived columns, as at the end of songs.sql.
-UPDATE gotin_table SET Sernav = Singer || ' - ' || Nav;
-UPDATE gotin_table SET Latin = lower(
-    replace(replace(replace(replace(replace(replace(replace(replace(replace(
-    replace(replace(replace(replace(replace(replace(replace(replace(replace(Sernav,
-        'Ç', 'c'), 'ç', 'c'), 'Ê', 'e'), 'ê', 'e'), 'Î', 'i'), 'î', 'i'),
-        'Ş', 's'), 'ş', 's'), 'Û', 'u'), 'û', 'u'), 'Ğ', 'g'), 'ğ', 'g'),
-        'I', 'i'), 'ı', 'i'), 'Ö', 'o'), 'ö', 'o'), 'Ü', 'u'), 'ü', 'u'));
-UPDATE gotin_table_singer SET SongCount = (
-    SELECT count(*) FROM gotin_table
-    WHERE trim(Singer) LIKE gotin_table_singer.Name
-       OR trim(Singer) LIKE gotin_table_singer.Name || ' &%'
-       OR trim(Singer) LIKE '%& ' || gotin_table_singer.Name);
