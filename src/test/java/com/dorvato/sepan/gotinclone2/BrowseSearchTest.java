@@ -259,6 +259,8 @@ public class BrowseSearchTest {
         assertEquals(asList(), detailSearch("kulilka"));
         click(R.id.switchExactSearch);
         assertEquals(asList("Şîlan Kewê - Kulîlka Sor"), detailSearch("kulilka"));
+        // not exact: the lyrics' ê is folded too, so "tîrêja", typed with ê, is found
+        assertEquals(asList("Azad Berfînî - Çiyayê Berfê"), detailSearch("tîrêja"));
         // include titles (on at first): the singer's name is in titles, not in lyrics
         assertEquals(6, detailSearch("berfini").size());
         click(R.id.switchIncludeTitle);

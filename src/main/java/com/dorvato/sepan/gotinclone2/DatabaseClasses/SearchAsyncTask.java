@@ -135,7 +135,7 @@ public class SearchAsyncTask extends AsyncTask<Object, Object, Void> {
     private String getLatinSql(String tag){
         // Folds accented letters to ASCII, e.g. "çîrok" becomes "cirok". SQLite's built-in lower()
         // changes only ASCII letters, so only the lowercase forms listed here are replaced.
-        return String.format("lower(replace(replace(replace(replace(replace(replace(replace(lower(gotin_table.%s),'ğ','g'),'ı','i'),'ö','o'),'û','u'),'î','i'),'ç','c'),'ş','s'))", tag);
+        return String.format("lower(replace(replace(replace(replace(replace(replace(replace(replace(lower(gotin_table.%s),'ğ','g'),'ı','i'),'ö','o'),'û','u'),'î','i'),'ç','c'),'ş','s'),'ê','e'))", tag);
     }
 
     public enum SearchType{
