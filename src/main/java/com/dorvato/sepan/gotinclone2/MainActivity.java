@@ -80,11 +80,13 @@ public class MainActivity extends ActSong {
             }
         }
         // The entry name must stay equal to the one checked in onBackPressed, so Back on the first
-        // fragment finishes instead of popping to an empty container.
-        fragmentManager.beginTransaction()
-                .replace(R.id.nav_host_fragment, firstFragment)
-                .addToBackStack("app can exit") // must match the name checked in onBackPressed
-                .commitAllowingStateLoss();
+        // fragment finishes instead of popping to an empty container. A re-created activity keeps
+        // its restored screens; only the song of the day, whose list is not kept, is opened again.
+        if (savedInstanceState == null || !(firstFragment instanceof MainFragment))
+            fragmentManager.beginTransaction()
+                    .replace(R.id.nav_host_fragment, firstFragment)
+                    .addToBackStack("app can exit") // must match the name checked in onBackPressed
+                    .commitAllowingStateLoss();
         //============== INITIALIZE DRAWER
         toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.command_navigation_drawer_open, R.string.command_navigation_drawer_close)

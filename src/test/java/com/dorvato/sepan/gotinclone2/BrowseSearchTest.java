@@ -68,8 +68,9 @@ public class BrowseSearchTest {
     public void installSongs() throws Exception {
         TestData.installBundledDb(context);
         // Result lists are cached process-wide until their screen is destroyed; one left by another test's
-        // activity would stand in for this test's favourites.
+        // activity would stand in for this test's favourites or all songs.
         SearchListHelper.delete("FAVnull");
+        SearchListHelper.delete("ALLnull");
     }
 
     /** Ends the activities as Android would, so their screens drop their cached result lists. */
@@ -278,6 +279,36 @@ public class BrowseSearchTest {
         assertEquals(1, marks.length);
         assertEquals(Color.RED, marks[0].getForegroundColor());
         assertEquals(at + 5, text.getSpanEnd(marks[0]));
+
+        back();
+        back();
+        type("qediyane"); // the last word of the lyrics is marked too
+        row(results(), 0).performClick();
+        text = (Spanned) shownPage().getText();
+        at = text.toString().lastIndexOf("qediyane");
+        assertEquals(1, text.getSpans(at, at + 8, ForegroundColorSpan.class).length);
+    }
+
+    @Test
+    public void favouritesSkipAnIdThatIsNoLongerASong() throws Exception {
+        start();
+        activity.getInteractionDatabase().favToggle(1);
+        activity.getInteractionDatabase().favToggle(999); // e.g. a song gone in a database update
+        drawerItem(R.id.nav_stran_fav);
+        assertEquals(asList("Azad Berfînî - Çiyayê Berfê"), titles(results()));
+    }
+
+    @Test
+    public void aResultsScreenLeftWhileSearchingShowsNothingAndKeepsNoList() throws Exception {
+        start();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_stran_all, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(View.VISIBLE, activity.getProgressSimple().getVisibility()); // searching
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions(); // left before the search ends
+        TestData.waitFor(() -> activity.getProgressSimple().getVisibility() == View.GONE);
+        assertTrue(screen() instanceof MainFragment);
+        assertFalse(SearchListHelper.has("ALLnull"));
     }
 
     // ---- helpers

@@ -26,8 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import songsserver.SongsServer;
 
@@ -89,6 +92,29 @@ public class IntroActivityTest {
         assertNull(again.findViewById(R.id.btnZimanKu));
         again.findViewById(R.id.btnContinue).performClick();
         assertOpensWithCounts(mainStartedBy(again), 24, 7);
+    }
+
+    @Test
+    public void aDownloadCutShortKeepsTheOldVersionSoTheNewOneIsOfferedAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestData.installBundledDb(context);
+        new MihengPreferences(context).init();
+        try (Stream<Path> zips = Files.list(SHIPPED)) {
+            Path zip = zips.findFirst().get();
+            byte[] bytes = Files.readAllBytes(zip);
+            Files.write(temp.getRoot().toPath().resolve(zip.getFileName()), Arrays.copyOf(bytes, bytes.length / 2));
+        }
+        serve(temp.getRoot().toPath());
+
+        IntroActivity intro = launch();
+        waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        intro.findViewById(R.id.btnContinue).performClick();
+        AlertDialog failed = waitForDialog();
+        assertEquals(intro.getString(R.string.command_try_again_later), shadowOf(failed).getMessage().toString());
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        launch();
+        assertEquals(context.getString(R.string.hevok_warning_new_db_found), shadowOf(waitForDialog()).getMessage().toString());
     }
 
     @Test

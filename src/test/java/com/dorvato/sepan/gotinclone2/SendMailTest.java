@@ -89,6 +89,8 @@ public class SendMailTest {
         MainActivity activity = openMailForm(temp.getRoot().toPath());
         fill(activity, "dilan@example.org", "Dilan", "Stranek nû", MESSAGE);
         send(activity);
+        activity.onBackPressed(); // the form is left before the answer comes, which is still shown
+        activity.getSupportFragmentManager().executePendingTransactions();
         String failed = activity.getString(R.string.command_mail_not_sent) + "HTTP 500: message not kept";
         TestData.waitFor(() -> failed.equals(latestMessage()));
         assertEquals(activity.getString(R.string.title_problem), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

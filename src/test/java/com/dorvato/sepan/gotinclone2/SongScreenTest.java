@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowTypeface;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -209,6 +210,28 @@ public class SongScreenTest {
         assertEquals(activity.getString(R.string.hevok_song_not_found),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 
+        // An error answer that is not JSON is nothing found too.
+        ShadowDialog.getLatestDialog().dismiss();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("gotin.youtube.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        menu(R.id.menu_play);
+        waitForMessage(activity.getString(R.string.hevok_song_not_found));
+        failing.stop(0);
+
+        // The answer comes after the song screen is left: it is still told.
+        ShadowDialog.getLatestDialog().dismiss();
+        System.setProperty("gotin.youtube.url", "http://127.0.0.1:" + youtube.getAddress().getPort() + "/");
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_play, 0);
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitForMessage(activity.getString(R.string.hevok_song_not_found));
+        openSong(R.id.nav_stran_all, null, 17);
+
         // A search that gets no answer is given up after MAX_TIME.
         ShadowDialog.getLatestDialog().dismiss();
         ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -216,8 +239,7 @@ public class SongScreenTest {
         menu(R.id.menu_play);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GetMp3UrlAsyncTask.MAX_TIME));
         silent.close();  // the cancelled search ends once its request fails
-        String late = activity.getString(R.string.command_song_not_found_in_time, GetMp3UrlAsyncTask.MAX_TIME / 1000);
-        TestData.waitFor(() -> late.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        waitForMessage(activity.getString(R.string.command_song_not_found_in_time, GetMp3UrlAsyncTask.MAX_TIME / 1000));
 
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -318,6 +340,11 @@ public class SongScreenTest {
     private void startYouTube() throws Exception {
         youtube = YouTubeSearch.start(0, Paths.get("stubs/youtube/catalogue.tsv"));
         System.setProperty("gotin.youtube.url", "http://127.0.0.1:" + youtube.getAddress().getPort() + "/");
+    }
+
+    private static void waitForMessage(String message) throws Exception {
+        TestData.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && message.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
     }
 
     private static ListView waitForSelectionDialog() throws Exception {

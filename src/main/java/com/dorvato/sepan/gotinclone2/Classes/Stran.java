@@ -76,8 +76,9 @@ public class Stran {
         String lQuery = Func.latinLower(query);
         // Matching runs on the lowered copies, but the part lengths are used as offsets into
         // Gotin. This relies on latinLower keeping the string length.
-        String[] splits = lSong.split(Pattern.quote(lQuery));
-        // A single part means there is nothing to highlight.
+        String[] splits = lSong.split(Pattern.quote(lQuery), -1);
+        // A single part means there is nothing to highlight. The limit -1 keeps an empty last part,
+        // so a match at the very end is kept and marked too.
         if (splits.length <= 1)
             return;
 

@@ -58,7 +58,8 @@ abstract class BaseDatabase
 
     public int getCount(String table) {
         SQLiteDatabase db = open();
-        Cursor cursor = db.rawQuery("select * from " + table, null);
+        // open gives null when the file is missing; the count is then 0.
+        Cursor cursor = db == null ? null : db.rawQuery("select * from " + table, null);
         int sayi = 0;
         if (cursor != null && cursor.moveToFirst())
             sayi = cursor.getCount();
@@ -69,7 +70,8 @@ abstract class BaseDatabase
 
     public int getInt(String sql) {
         SQLiteDatabase db = open();
-        Cursor cursor = db.rawQuery(sql, null);
+        // open gives null when the file is missing; the result is then -1.
+        Cursor cursor = db == null ? null : db.rawQuery(sql, null);
         int sayi = -1;
         if (cursor != null && cursor.moveToFirst())
             sayi = cursor.getInt(0);

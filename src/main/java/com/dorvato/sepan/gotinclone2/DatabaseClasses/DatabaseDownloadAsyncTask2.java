@@ -121,7 +121,6 @@ public class DatabaseDownloadAsyncTask2 extends AsyncTask<String, Integer, Strin
                 Log.d("ArgCih", "zipName: " + zipName);
                 if (checkNewDatabase)
                     return ((hasInited && !currentDbversion.equals(zipName)) ? "Result.NEW_DB_FOUND" : (hasInited ? "Result.NO_NEW_DB" : null));
-                mihengPreferences.addUpdate("prefDbVersion", zipName);
                 Log.d("ArgCih", "zipName: " + zipName);
                 if (dbFile.exists() && !dbFile.delete())
                 {
@@ -140,13 +139,16 @@ public class DatabaseDownloadAsyncTask2 extends AsyncTask<String, Integer, Strin
                         total += count;
                         // publishing the progress....
                         // After this onProgressUpdate will be called
-                        publishProgress((int) (total * 100 / count));
+                        publishProgress((int) (total * 100 / connection.getContentLength()));
                         // writing data to file
                         output.write(data, 0, count);
                     }
                     output.close();
                     mzip.closeEntry();
                 }
+                // The version is stored only once the zip is unpacked, so a failed download is
+                // found again by the next check.
+                mihengPreferences.addUpdate("prefDbVersion", zipName);
                 if (dbFile != null && dbFile.exists())
                     return null;
                 else

@@ -74,12 +74,12 @@ public class DatabaseDownloadRetrofix {
                         ResponseBody errorBody = response.errorBody();
                         try {
                             Log.d(TAG, "Connection failed " + ((errorBody != null) ? errorBody.string() : ""));
-                            // A non-success HTTP status does not report failure. It falls back to
-                            // the bundled asset zip.
-                            new CopZipTask(context).execute();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        // A non-success HTTP status does not report failure. It falls back to
+                        // the bundled asset zip.
+                        new CopZipTask(context).execute();
                     }
                 }
 
@@ -232,9 +232,6 @@ public class DatabaseDownloadRetrofix {
                 else result = null;
                 return isDbAvailable() ? result : "Result.ERROR";
             }
-            // The new version is stored before extraction, so it stays recorded even if the
-            // extraction below fails.
-            mihengPreferences.addUpdate("prefDbVersion", receivedZipName);
             Log.d("ArgCih", "zipName: " + receivedZipName);
             // The old file must go first. If it cannot be deleted, "err" is returned, which
             // reaches the listener as ERROR.
@@ -262,6 +259,9 @@ public class DatabaseDownloadRetrofix {
                 zipInputStream.closeEntry();
                 zipEntry = zipInputStream.getNextEntry();
             }
+            // The version is stored only once the zip is unpacked, so a failed download is found
+            // again by the next check.
+            mihengPreferences.addUpdate("prefDbVersion", receivedZipName);
             return isDbAvailable() ? null : "Result.ERROR";
         } catch (IOException e) {
             e.printStackTrace();
@@ -280,6 +280,7 @@ public class DatabaseDownloadRetrofix {
                     zipInputStream.closeEntry();
                     zipInputStream.close();
                 }
+                body.close();
             } catch (IOException ignore) {
             }
 

@@ -60,6 +60,8 @@ public class MainDatabase extends SingerDatabase {
     private List<Stran> lister(String sql) {
         List<Stran> result = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = open();
+        // A missing file gives an empty list.
+        if (sqLiteDatabase == null) return result;
         Cursor cursor = sqLiteDatabase.rawQuery(sql, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {

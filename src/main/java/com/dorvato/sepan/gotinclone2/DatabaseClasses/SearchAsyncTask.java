@@ -42,6 +42,8 @@ public class SearchAsyncTask extends AsyncTask<Object, Object, Void> {
         // The main database stays open until onPostExecute closes it together with the last
         // cursor.
         database = aListener.getMainDatabase().open();
+        // A missing file gives null: no rows.
+        if (database == null) return null;
 
         switch (searchType){
             case NORMAL:
@@ -66,9 +68,10 @@ public class SearchAsyncTask extends AsyncTask<Object, Object, Void> {
                 for ( favCursor.moveToFirst(); !favCursor.isAfterLast(); favCursor.moveToNext()){
                     //database songlardan favori tercihli sıradakini çekme
                     cursor = database.rawQuery("select * from gotin_table where _Id = " + favCursor.getInt(0), null);
-                    cursor.moveToFirst();
                     //songu listeye ekleme
-                    listener.onChange(OnSearchChangeListener.State.ADD, new Stran(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)));
+                    // An id with no song (e.g. gone in a database update) is skipped.
+                    if (cursor.moveToFirst())
+                        listener.onChange(OnSearchChangeListener.State.ADD, new Stran(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)));
                     aListener.getMainDatabase().cursorClose(cursor);
                 }
                 aListener.getInteractionDatabase().cursorClose(favCursor);

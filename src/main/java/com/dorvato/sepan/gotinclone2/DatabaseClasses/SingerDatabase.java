@@ -26,6 +26,8 @@ public class SingerDatabase extends BaseDatabase{
     @Override
     SQLiteDatabase open() {
         SQLiteDatabase database = super.open();
+        // A missing file gives null, which the callers take as no rows.
+        if (database == null) return null;
 
         // Runs on every open, so the interaction tables exist before any query. gotin_view_fav is
         // read by the FAV search.
@@ -110,6 +112,8 @@ public class SingerDatabase extends BaseDatabase{
     private SingerList listerSinger(String sql, boolean loadImage, boolean naturalSort){
         SingerList list = new SingerList();
         SQLiteDatabase database = open();
+        // A missing file gives an empty list.
+        if (database == null) return list;
         Singer singer;
 
         Cursor cursor = database.rawQuery(sql, null);

@@ -21,7 +21,8 @@ public class StranIroDatabase extends MainDatabase{
         StranIro stranIro = null;
         Stran stran = null;
 
-        Cursor cursor = database.rawQuery("select * from gotin_table_stran_iro" + where, null);
+        // A missing file gives no cursor, so null is returned.
+        Cursor cursor = database == null ? null : database.rawQuery("select * from gotin_table_stran_iro" + where, null);
 
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {

@@ -146,6 +146,9 @@ public class SearchFragment extends BaseFragment {
                             break;
                         case END:
                             activityListener.getProgressSimple().stop();
+                            // A screen left while searching is gone: onDestroy has dropped its cache
+                            // entry, and nothing is shown.
+                            if (!isAdded()) break;
                             // Sorting happens once, before the list is cached, so every later read
                             // of the cached list is already in sorted order.
                             Collections.sort(list, new KrdStranComparator());

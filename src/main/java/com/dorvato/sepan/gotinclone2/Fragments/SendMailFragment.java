@@ -148,16 +148,17 @@ public class SendMailFragment extends BaseFragment {
                 new ArgHttp().postAndGet(System.getProperty("gotin.mail.url", "http://mail.example/sepan.php"), "YOUR_SECRET_KEY", postValues, new CallGisti() {
                     @Override
                     public void agahi(ArgHttp argHttp, String s) {
-                        // Runs when the request finishes. On failure the error text is appended to
-                        // the not-sent message.
+                        // Runs when the request finishes, also after the form is left, so the texts
+                        // come from the activity. On failure the error text is appended to the
+                        // not-sent message.
                         if (argHttp.isError()) {
                             ArgDialog.simpleOK(activityListener.getActivity(),
-                                    getString(R.string.title_problem),
-                                    getString(R.string.command_mail_not_sent) + argHttp.getError());
+                                    activityListener.getActivity().getString(R.string.title_problem),
+                                    activityListener.getActivity().getString(R.string.command_mail_not_sent) + argHttp.getError());
                         } else {
                             ArgDialog.simpleOK(activityListener.getActivity(),
-                                    getString(R.string.title_result),
-                                    getString(R.string.hevok_mail_sent));
+                                    activityListener.getActivity().getString(R.string.title_result),
+                                    activityListener.getActivity().getString(R.string.hevok_mail_sent));
                         }
                     }
                 });
@@ -202,7 +203,8 @@ public class SendMailFragment extends BaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-
+                            // The form may have been left within the delay.
+                            if (getView() == null) return;
                             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rv.getRootView().findViewById(R.id.topRootView);
                             snackbar = Snackbar.make(coordinatorLayout, getString(R.string.hevok_warning_internet), Snackbar.LENGTH_LONG);
                             snackbar.setAction(getString(R.string.title_ok), new View.OnClickListener() {

@@ -196,7 +196,8 @@ public class SongFragment extends BaseFragment implements MenuItem.OnMenuItemCli
 
     /**
      * Stores the new task in the field before returning it, so the retry dialog can cancel the
-     * latest task. The caller has to call execute itself.
+     * latest task. The caller has to call execute itself. Texts come from the context, as the
+     * search may end after this screen is left.
      */
     private GetMp3UrlAsyncTask createAnAsyncTask(final Context context, final Stran song) {
         getMp3UrlAsyncTask = new GetMp3UrlAsyncTask(activityListener, song, new Listener() {
@@ -225,10 +226,10 @@ public class SongFragment extends BaseFragment implements MenuItem.OnMenuItemCli
                     // nothing found, ask whether to try YouTube
                     case 2:
                         ArgDialog.yesNo(context,
-                                getString(R.string.title_alternative),
-                                getString(R.string.question_song_not_found_try_youtube),
-                                getString(R.string.title_ok),
-                                getString(R.string.command_cancel),
+                                context.getString(R.string.title_alternative),
+                                context.getString(R.string.question_song_not_found_try_youtube),
+                                context.getString(R.string.title_ok),
+                                context.getString(R.string.command_cancel),
                                 new ArgDialog.ArgClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int button) {
@@ -249,14 +250,14 @@ public class SongFragment extends BaseFragment implements MenuItem.OnMenuItemCli
                     // nothing found at all
                     case 7:
                         ArgDialog.simpleOK(context,
-                                getString(R.string.title_result),
-                                getString(R.string.hevok_song_not_found));
+                                context.getString(R.string.title_result),
+                                context.getString(R.string.hevok_song_not_found));
                         break;
                     // search timed out
                     case 5:
                         ArgDialog.simpleOK(context,
-                                getString(R.string.title_problem),
-                                getString(R.string.command_song_not_found_in_time, GetMp3UrlAsyncTask.MAX_TIME / 1000));
+                                context.getString(R.string.title_problem),
+                                context.getString(R.string.command_song_not_found_in_time, GetMp3UrlAsyncTask.MAX_TIME / 1000));
                         break;
                 }
             }
@@ -336,10 +337,10 @@ public class SongFragment extends BaseFragment implements MenuItem.OnMenuItemCli
         argYoutubeView = activityListener.getYoutubeView();
         argYoutubeView.setListener(new ArgYoutubeView.OnVideoLoadedListener() {
             @Override
-            public void onFinished(boolean isSuccess) {
+            public void onFinished(boolean hasError) {
                 // The progress indicator is stopped whether or not loading succeeded.
                 argProgressSimple.stop();
-                if (!isSuccess)
+                if (!hasError)
                     argYoutubeView.visible();
             }
 

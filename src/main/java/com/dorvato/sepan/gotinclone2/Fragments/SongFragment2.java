@@ -104,6 +104,7 @@ public class SongFragment2 extends BaseFragment implements MenuItem.OnMenuItemCl
         if (lastSongList == null) {
             Toast.makeText(activityListener.getActivity(), getString(R.string.title_problem), Toast.LENGTH_LONG).show();
             activityListener.getActivity().onBackPressed();
+            return;
         } else {
             stran = lastSongList.getCurrent();
         }
@@ -220,7 +221,8 @@ public class SongFragment2 extends BaseFragment implements MenuItem.OnMenuItemCl
 
     /**
      * Stores the new task in the field, replacing the previous one. Callback types are handled as
-     * numeric codes; unknown codes are ignored.
+     * numeric codes; unknown codes are ignored. Texts come from the context, as the search may end
+     * after this screen is left.
      */
     private GetMp3UrlAsyncTask createAnAsyncTask(final Context context, final Stran stranTemp) {
         getMp3UrlAsyncTask = new GetMp3UrlAsyncTask(activityListener, stranTemp, new Listener() {
@@ -230,10 +232,10 @@ public class SongFragment2 extends BaseFragment implements MenuItem.OnMenuItemCl
                 switch (type) {
                     case 2:
                         ArgDialog.yesNo(context,
-                                SongFragment2.this.getString(R.string.title_alternative),
-                                SongFragment2.this.getString(R.string.question_song_not_found_try_youtube),
-                                SongFragment2.this.getString(R.string.title_ok),
-                                SongFragment2.this.getString(R.string.command_cancel),
+                                context.getString(R.string.title_alternative),
+                                context.getString(R.string.question_song_not_found_try_youtube),
+                                context.getString(R.string.title_ok),
+                                context.getString(R.string.command_cancel),
                                 new ArgDialog.ArgClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -259,8 +261,8 @@ public class SongFragment2 extends BaseFragment implements MenuItem.OnMenuItemCl
                         break;
                     case 5:
                         ArgDialog.simpleOK(context,
-                                SongFragment2.this.getString(R.string.title_problem),
-                                SongFragment2.this.getString(R.string.command_song_not_found_in_time, GetMp3UrlAsyncTask.MAX_TIME / 1000));
+                                context.getString(R.string.title_problem),
+                                context.getString(R.string.command_song_not_found_in_time, GetMp3UrlAsyncTask.MAX_TIME / 1000));
                         break;
                     case 6:
                         // data[0] must be non-null here, or toString throws.
@@ -268,8 +270,8 @@ public class SongFragment2 extends BaseFragment implements MenuItem.OnMenuItemCl
                         break;
                     case 7:
                         ArgDialog.simpleOK(context,
-                                SongFragment2.this.getString(R.string.title_result),
-                                SongFragment2.this.getString(R.string.hevok_song_not_found));
+                                context.getString(R.string.title_result),
+                                context.getString(R.string.hevok_song_not_found));
                         break;
                     case 8:
                         // Starts a new task for the same song without asking the user.
@@ -359,10 +361,10 @@ public class SongFragment2 extends BaseFragment implements MenuItem.OnMenuItemCl
             }
 
             @Override
-            public void onFinished(boolean successfull) {
+            public void onFinished(boolean hasError) {
                 argProgressSimple.stop();
-                // On a failed load the view is made visible rather than hidden.
-                if (! successfull) {
+                // A load without error makes the view visible.
+                if (! hasError) {
                     argYoutubeView.visible();
                 }
             }

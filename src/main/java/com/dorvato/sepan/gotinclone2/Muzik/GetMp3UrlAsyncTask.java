@@ -169,7 +169,7 @@ public class GetMp3UrlAsyncTask extends AsyncTask<Void,Void,String> {
             }
             return result;
         }catch (GoogleJsonResponseException e) {
-            Log.d("ArgCih","GetMp3UrlAsyncTask doInBackgroung catch youtube. There was a service error: " + e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            Log.d("ArgCih","GetMp3UrlAsyncTask doInBackgroung catch youtube. There was a service error: " + (e.getDetails() == null ? e.getMessage() : e.getDetails().getCode() + " : " + e.getDetails().getMessage()));
         }catch (IOException e) {
             Log.d("ArgCih","GetMp3UrlAsyncTask doInBackgroung catch youtube. There was an IO error: " + e.getCause() + " : " + e.getMessage());
         }catch (Throwable t) {

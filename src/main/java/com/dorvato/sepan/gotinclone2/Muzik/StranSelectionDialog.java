@@ -30,7 +30,7 @@ class StranSelectionDialog extends Dialog{
         // is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.activityListener =activityListener;
-        activityListener.getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_kijan_fon);
 
         this.listePesniyarNav = listePesniyarNav;

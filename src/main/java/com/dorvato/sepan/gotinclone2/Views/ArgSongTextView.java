@@ -259,8 +259,8 @@ public class ArgSongTextView extends androidx.appcompat.widget.AppCompatTextView
             } else {
                 float distance = getDistance(event);
                 float diff = distance - mBaseDist;
-                // Example: fingers 120 px farther apart gives factor 2.4, and int += truncates 20
-                // + 2.4 to 22. Growth per event is limited to 5 steps.
+                // Example: fingers 120 px farther apart gives factor 2.4, and the int cast truncates
+                // 20 + 2.4 to 22. Growth per event is limited to 5 steps.
                 float factor = Math.min(5, diff / STEP);
 
                 if (Math.abs(factor) >= 1) {
@@ -268,7 +268,8 @@ public class ArgSongTextView extends androidx.appcompat.widget.AppCompatTextView
                     // spread. Smaller moves accumulate until they reach a full STEP.
                     mBaseDist = getDistance(event);
 
-                    fontsize += factor;
+                    // Kept within 6..54, so a pinch back acts at once.
+                    fontsize = (int) Math.max(6, Math.min(54, fontsize + factor));
 
                     if (fontsize > 5 && fontsize < 55) {
                         mp.addUpdate("prefFontSize", fontsize);

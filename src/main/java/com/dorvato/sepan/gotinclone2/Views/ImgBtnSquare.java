@@ -37,7 +37,6 @@ public class ImgBtnSquare extends AppCompatImageButton {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImgBtnSquare, 0, 0);
         try {
             squareType = typedArray.getString(0);
-            squareType = null;
         } catch (Exception e) {
             squareType = null;
         } finally {
