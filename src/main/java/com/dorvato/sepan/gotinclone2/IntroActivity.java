@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorvato.sepan.gotinclone2.DatabaseClasses.DatabaseDownloadRetrofix;
+import com.dorvato.sepan.gotinclone2.DatabaseClasses.DatabaseDownloadRetrofit;
 import com.dorvato.sepan.gotinclone2.DatabaseClasses.Miheng;
 import com.dorvato.sepan.gotinclone2.DatabaseClasses.MihengPreferences;
 import com.dorvato.sepan.gotinclone2.Utils.Func;
@@ -46,15 +46,15 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
         mihengPreferences = new MihengPreferences(IntroActivity.this);
         // The result of this first check decides which slides are shown; NO_NEW_DB skips the intro
         // entirely.
-        new DatabaseDownloadRetrofix(this, new DatabaseDownloadRetrofix.OnDatabaseDownloadListener() {
+        new DatabaseDownloadRetrofit(this, new DatabaseDownloadRetrofit.OnDatabaseDownloadListener() {
             @Override
             public void onProgressUpdate(int progressValue) {
             }
 
             @Override
-            public void onFinished(DatabaseDownloadRetrofix.Result result) {
+            public void onFinished(DatabaseDownloadRetrofit.Result result) {
 
-                if (result == DatabaseDownloadRetrofix.Result.NO_NEW_DB) {
+                if (result == DatabaseDownloadRetrofit.Result.NO_NEW_DB) {
                     launchHomeScreen();
                     finish();
                 } else {
@@ -72,7 +72,7 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
 
                     // NEW_DB_FOUND shows only the download slide with no back button and no dots;
                     // every other result shows all three slides.
-                    if (result == DatabaseDownloadRetrofix.Result.NEW_DB_FOUND) {
+                    if (result == DatabaseDownloadRetrofit.Result.NEW_DB_FOUND) {
                         layouts = new int[]{R.layout.intro_internet};
                         btnPrev.setVisibility(View.GONE);
                     } else {
@@ -85,7 +85,7 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
                     viewPager.setAdapter(myViewPagerAdapter);
                     // The page listener and back button are wired only when there are several
                     // slides.
-                    if (result != DatabaseDownloadRetrofix.Result.NEW_DB_FOUND) {
+                    if (result != DatabaseDownloadRetrofit.Result.NEW_DB_FOUND) {
                         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int i, float v, int i1) {
@@ -102,7 +102,7 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
                         });
                         btnPrev.setOnClickListener(IntroActivity.this);
                     }
-                    if (result == DatabaseDownloadRetrofix.Result.NEW_DB_FOUND) {
+                    if (result == DatabaseDownloadRetrofit.Result.NEW_DB_FOUND) {
                         ArgDialog.yesNo(IntroActivity.this, getString(R.string.title_warning), getString(R.string.hevok_warning_new_db_found), getString(R.string.title_ok), getString(R.string.title_later), new ArgDialog.ArgClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int isOK) {
@@ -292,22 +292,22 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
                 btnViewConti.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
 
-                new DatabaseDownloadRetrofix(this, new DatabaseDownloadRetrofix.OnDatabaseDownloadListener() {
+                new DatabaseDownloadRetrofit(this, new DatabaseDownloadRetrofit.OnDatabaseDownloadListener() {
                     @Override
                     public void onProgressUpdate(int progressValue) {
                         progressBarDownload.setProgress(progressValue);
                     }
 
                     @Override
-                    public void onFinished(DatabaseDownloadRetrofix.Result result) {
+                    public void onFinished(DatabaseDownloadRetrofit.Result result) {
                         // Only SUCCESS leaves the intro. CONN_FAILED and ERROR show different
                         // dialogs; any failure restores the button as a retry.
-                        if (result == DatabaseDownloadRetrofix.Result.SUCCESS) {
+                        if (result == DatabaseDownloadRetrofit.Result.SUCCESS) {
                             launchHomeScreen();
                         } else {
-                            if (result == DatabaseDownloadRetrofix.Result.CONN_FAILED)
+                            if (result == DatabaseDownloadRetrofit.Result.CONN_FAILED)
                                 ArgDialog.simpleOK(IntroActivity.this, getString(R.string.hevok_warning_connection_failed), getString(R.string.command_open_wifi_close_vpn));
-                            if (result == DatabaseDownloadRetrofix.Result.ERROR)
+                            if (result == DatabaseDownloadRetrofit.Result.ERROR)
                                 ArgDialog.simpleOK(IntroActivity.this, getString(R.string.hevok_warning_connection_failed), getString(R.string.command_try_again_later));
                             btnViewConti.setText(getString(R.string.command_try_again));
                             progressLayout.setVisibility(View.GONE);

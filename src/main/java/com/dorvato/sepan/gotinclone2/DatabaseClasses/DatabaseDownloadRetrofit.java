@@ -34,10 +34,10 @@ import retrofit2.http.Url;
  * with an HTTP error, it uses the zip bundled in the assets instead. Every outcome reaches the
  * listener as a Result through broadcastResult.
  */
-public class DatabaseDownloadRetrofix {
+public class DatabaseDownloadRetrofit {
     private final MihengPreferences mihengPreferences;
 
-    public DatabaseDownloadRetrofix(Context context, OnDatabaseDownloadListener onDatabaseDownloadListener, boolean checkForNewDatabase) {
+    public DatabaseDownloadRetrofit(Context context, OnDatabaseDownloadListener onDatabaseDownloadListener, boolean checkForNewDatabase) {
         this.onDatabaseDownloadListener = onDatabaseDownloadListener;
         powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         mihengPreferences = new MihengPreferences(context);
@@ -79,7 +79,7 @@ public class DatabaseDownloadRetrofix {
                         }
                         // A non-success HTTP status does not report failure. It falls back to
                         // the bundled asset zip.
-                        new CopZipTask(context).execute();
+                        new CopyZipTask(context).execute();
                     }
                 }
 
@@ -104,11 +104,11 @@ public class DatabaseDownloadRetrofix {
     }
 
 
-    private class CopZipTask extends AsyncTask<Void, Pair<Integer, Long>, String> {
+    private class CopyZipTask extends AsyncTask<Void, Pair<Integer, Long>, String> {
 
         Context context;
 
-        CopZipTask(Context c) {
+        CopyZipTask(Context c) {
             context = c;
         }
 
@@ -320,6 +320,6 @@ public class DatabaseDownloadRetrofix {
         SUCCESS, CONN_FAILED, ERROR, NEW_DB_FOUND, NO_NEW_DB
     }
 
-    private static final String TAG = "RetrofixArg";
+    private static final String TAG = "RetrofitArg";
     DownloadZipFileTask downloadZipFileTask;
 }
