@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.dorvato.sepan.gotinclone2.DatabaseClasses.MihengPreferences;
 import com.dorvato.sepan.gotinclone2.Utils.Func;
-import com.fasterxml.jackson.core.util.MinimalPrettyPrinter;
 
 import java.util.regex.Pattern;
 
@@ -48,7 +47,7 @@ public class Stran {
     }
 
     public void log(String text) {
-        Log.d("StranLog", text + MinimalPrettyPrinter.DEFAULT_ROOT_VALUE_SEPARATOR + Sernav() + " - " + YoutubeUrl + "(url)");
+        Log.d("StranLog", text + " " + Sernav() + " - " + YoutubeUrl + "(url)");
     }
 
     public String getShareStr() {
