@@ -72,7 +72,7 @@ public abstract   class Act0 extends AppCompatActivity implements ActivityListen
         mihengPreferences = new MihengPreferences(this).init(); //must be before func.changelanguage line below
         Func.changeLanguageCode(this, Miheng.getLangCode(mihengPreferences.get("pref_lang_value"))); //getLangCode function needs mihengPreferences class filled
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         window = getWindow();
         mainDatabase = new MainDatabase(this);
@@ -83,7 +83,7 @@ public abstract   class Act0 extends AppCompatActivity implements ActivityListen
         appBarLayout = findViewById(R.id.appBarLayout);
         backImgColorView = findViewById(R.id.backImgColorView);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         navigationView = findViewById(R.id.nav_view);
         actionBar = getSupportActionBar();

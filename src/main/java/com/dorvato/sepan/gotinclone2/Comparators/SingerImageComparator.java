@@ -1,8 +1,10 @@
 package com.dorvato.sepan.gotinclone2.Comparators;
 
+import com.dorvato.sepan.gotinclone2.Classes.SingerImage;
+
 import java.util.Comparator;
 
-public class SingerImageComparator implements Comparator<com.dorvato.sepan.gotinclone2.Classes.SingerImage> {
+public class SingerImageComparator implements Comparator<SingerImage> {
 
     private boolean byName = false;
 
@@ -11,7 +13,7 @@ public class SingerImageComparator implements Comparator<com.dorvato.sepan.gotin
     }
 
     @Override
-    public int compare(com.dorvato.sepan.gotinclone2.Classes.SingerImage singerImage, com.dorvato.sepan.gotinclone2.Classes.SingerImage t1)
+    public int compare(SingerImage singerImage, SingerImage t1)
     {
         if (byName)
             return new KrdStringComparator().compare(singerImage.title, t1.title);

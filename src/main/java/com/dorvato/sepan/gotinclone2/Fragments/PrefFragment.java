@@ -49,9 +49,9 @@ public class PrefFragment extends PreferenceFragmentCompat implements Preference
         // With no activity available, no preference fields are assigned and no change listener is
         // attached, so changes then trigger nothing here.
         if (activity != null) {
-            pref_title_display = (PreferenceCategory) findPreference(activity.getString(R.string.title_pref_title_display));
-            pref_title_learning = (PreferenceCategory) findPreference(activity.getString(R.string.title_pref_title_learning));
-            pref_title_help = (PreferenceCategory) findPreference(activity.getString(R.string.title_pref_title_help));
+            pref_title_display = findPreference(activity.getString(R.string.title_pref_title_display));
+            pref_title_learning = findPreference(activity.getString(R.string.title_pref_title_learning));
+            pref_title_help = findPreference(activity.getString(R.string.title_pref_title_help));
 
             listPreferences = new ArrayList<>();
             // Assigning inside add keeps each field and the list in step. findPreference returns

@@ -115,9 +115,9 @@ public class SearchFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        textView = (TextView) view.findViewById(R.id.tv);
-        listView = (ListView) view.findViewById(R.id.listView);
-        quickScrollView = (QuickScrollView) view.findViewById(R.id.quickScrollView);
+        textView = view.findViewById(R.id.tv);
+        listView = view.findViewById(R.id.listView);
+        quickScrollView = view.findViewById(R.id.quickScrollView);
         quickScrollView.setVisibility(searchType == SearchAsyncTask.SearchType.SINGER ? View.GONE : View.VISIBLE);
 
         // While needQuery is true and no query is set, the view stays as laid out: no title, no

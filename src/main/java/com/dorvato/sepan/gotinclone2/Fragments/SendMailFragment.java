@@ -185,11 +185,11 @@ public class SendMailFragment extends BaseFragment {
         super.onViewCreated(v, savedInstanceState);
         activityListener.getActivity().setTitle(activityListener.getActivity().getString(R.string.command_send_mail));
 
-        tvMail = (TextInputEditText) v.findViewById(R.id.tvMail);
-        tvName = (TextInputEditText) v.findViewById(R.id.tvName);
-        tvSubject = (TextInputEditText) v.findViewById(R.id.tvMailSubject);
-        tvMessage = (TextInputEditText) v.findViewById(R.id.tvMessage);
-        imageView = (ImageView) v.findViewById(R.id.imageView);
+        tvMail = v.findViewById(R.id.tvMail);
+        tvName = v.findViewById(R.id.tvName);
+        tvSubject = v.findViewById(R.id.tvMailSubject);
+        tvMessage = v.findViewById(R.id.tvMessage);
+        imageView = v.findViewById(R.id.imageView);
 
 
         //test internet
@@ -205,7 +205,7 @@ public class SendMailFragment extends BaseFragment {
                         public void run() {
                             // The form may have been left within the delay.
                             if (getView() == null) return;
-                            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rv.getRootView().findViewById(R.id.topRootView);
+                            CoordinatorLayout coordinatorLayout = rv.getRootView().findViewById(R.id.topRootView);
                             snackbar = Snackbar.make(coordinatorLayout, getString(R.string.hevok_warning_internet), Snackbar.LENGTH_LONG);
                             snackbar.setAction(getString(R.string.title_ok), new View.OnClickListener() {
                                 @Override
@@ -217,7 +217,7 @@ public class SendMailFragment extends BaseFragment {
                             // text.
                             snackbar.setActionTextColor(Color.WHITE);
                             View snackbarView = snackbar.getView();
-                            TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                            TextView textView = snackbarView.findViewById(R.id.snackbar_text);
                             textView.setTextColor(Color.WHITE);
                             snackbarView.setBackgroundColor(Color.RED);
                             snackbar.show();

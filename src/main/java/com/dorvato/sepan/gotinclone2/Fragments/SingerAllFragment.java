@@ -66,9 +66,9 @@ public class SingerAllFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         Activity activity = activityListener.getActivity();
         activity.setTitle(R.string.title_stranbej_all);
-        tv = (TextView) view.findViewById(R.id.tv);
-        final ListView listView = (ListView) view.findViewById(R.id.listView);
-        qs = (QuickScrollView) view.findViewById(R.id.quickScrollView);
+        tv = view.findViewById(R.id.tv);
+        final ListView listView = view.findViewById(R.id.listView);
+        qs = view.findViewById(R.id.quickScrollView);
         // Raises the quick-scroll view above its siblings so it draws over the list.
         qs.bringToFront();
         SingerList list = mainDatabase.getAllSinger(false);

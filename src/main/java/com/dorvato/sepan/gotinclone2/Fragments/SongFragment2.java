@@ -119,10 +119,10 @@ public class SongFragment2 extends BaseFragment implements MenuItem.OnMenuItemCl
             panelFontEdit = view.findViewById(R.id.panelFontEdit);
             panelFontEdit.setVisibility(View.GONE);
             panelFontEdit.setBackgroundColor(Miheng.getStatusBarColorPair(activityListener.getActivity(), mihengPreferences)[1]);
-            TextView tfamily1 = (TextView) view.findViewById(R.id.panelFontFamily01);
-            TextView tfamily2 = (TextView) view.findViewById(R.id.panelFontFamily02);
-            TextView tfamily3 = (TextView) view.findViewById(R.id.panelFontFamily03);
-            TextView tfamily4 = (TextView) view.findViewById(R.id.panelFontFamily04);
+            TextView tfamily1 = view.findViewById(R.id.panelFontFamily01);
+            TextView tfamily2 = view.findViewById(R.id.panelFontFamily02);
+            TextView tfamily3 = view.findViewById(R.id.panelFontFamily03);
+            TextView tfamily4 = view.findViewById(R.id.panelFontFamily04);
             // Each font-family label is previewed in its own font, loaded from an asset file or by
             // family name depending on this flag.
             if (Miheng.Val.FONT_CAN_APPLY) {

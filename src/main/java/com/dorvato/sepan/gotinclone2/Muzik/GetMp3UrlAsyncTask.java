@@ -144,7 +144,7 @@ public class GetMp3UrlAsyncTask extends AsyncTask<Void,Void,String> {
                 SearchListResponse searchResponse = search.execute();
                 List<SearchResult> searchResultList = searchResponse.getItems();
                 if (searchResultList != null) {
-                    Iterator iteratorSearchResults = searchResultList.iterator();
+                    Iterator<SearchResult> iteratorSearchResults = searchResultList.iterator();
                     // An empty result for either query ends the search with null, even if the
                     // first query found videos.
                     if(!iteratorSearchResults.hasNext()) return null;
@@ -153,7 +153,7 @@ public class GetMp3UrlAsyncTask extends AsyncTask<Void,Void,String> {
                     listePesniyarNav =new ArrayList<>();
                     listePesniyar=new ArrayList<>();
                     while (iteratorSearchResults.hasNext()) {
-                        SearchResult singleVideo = (SearchResult) iteratorSearchResults.next();
+                        SearchResult singleVideo = iteratorSearchResults.next();
                         ResourceId rId = singleVideo.getId();
                         String kijan = singleVideo.getSnippet().getTitle();
                         // Titles that repeat are listed once, keeping the first video with that

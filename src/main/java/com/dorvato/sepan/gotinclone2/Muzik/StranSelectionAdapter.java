@@ -40,7 +40,7 @@ class StranSelectionAdapter extends ArrayAdapter<String> {
 
             String kijan= items.get(position);
             if (kijan != null) {
-            TextView tt = (TextView) v.findViewById(R.id.tvItemKijanFon);
+            TextView tt = v.findViewById(R.id.tvItemKijanFon);
             tt.setText(kijan);
         }
         return v;

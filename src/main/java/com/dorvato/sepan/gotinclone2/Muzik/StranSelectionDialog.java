@@ -35,7 +35,7 @@ class StranSelectionDialog extends Dialog{
 
         this.listePesniyarNav = listePesniyarNav;
         this.listener = listener;
-        this.listView = (ListView) findViewById(R.id.listViewKijanFon);
+        this.listView = findViewById(R.id.listViewKijanFon);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  * A text view, not a WebView. The HTML is converted to styled text by Html.fromHtml, so only tags
  * that parser supports take effect and head/meta produce nothing visible.
  */
-public class ArgPolicyWebView extends androidx.appcompat.widget.AppCompatTextView {
+public class ArgPolicyWebView extends AppCompatTextView {
 
     /**
      * The string's newlines are treated as whitespace by the HTML parser, so the visible layout

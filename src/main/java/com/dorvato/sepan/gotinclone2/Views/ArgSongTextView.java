@@ -22,7 +22,7 @@ import com.dorvato.sepan.gotinclone2.R;
  * Shows a song's lyrics as styled HTML and applies the font, alignment and size preferences from
  * MihengPreferences. Panel buttons and a two-finger pinch change these and save them immediately.
  */
-public class ArgSongTextView extends androidx.appcompat.widget.AppCompatTextView implements View.OnClickListener, View.OnTouchListener {
+public class ArgSongTextView extends AppCompatTextView implements View.OnClickListener, View.OnTouchListener {
 
     MihengPreferences mp;
     ActivityListener actLis;

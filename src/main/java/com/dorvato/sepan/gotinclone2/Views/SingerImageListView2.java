@@ -151,11 +151,10 @@ public class SingerImageListView2 extends ConstraintLayout {
         // with the new list instead of replacing it.
         if (singerImageListAdapter == null) {
             singerImageListAdapter = new SingerImageListAdapter(activityListener, listener,  singers);
-            gridView.setAdapter(new SingerImageListAdapter(activityListener, listener,  singers));
+            gridView.setAdapter(singerImageListAdapter);
         }
         else {
-            ((SingerImageListAdapter) gridView.getAdapter())
-                        .refresh(singers);
+            singerImageListAdapter.refresh(singers);
         }
 
 
