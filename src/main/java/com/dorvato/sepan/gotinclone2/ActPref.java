@@ -21,20 +21,19 @@ public abstract class ActPref extends ActMenu {
     PrefFragment prefFragment;
     View prefFragmentAsView;
     /**
-     * The two action strings here must stay identical to the ones added to the IntentFilter in
-     * onCreate, or the broadcast never arrives.
+     * Hears the two Miheng.Key actions that onCreate adds to its IntentFilter.
      */
     BroadcastReceiver prefDisplayChangeBroadcast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null) {
-                if (action.equals("com.dorvato.mazlum.gotinenstranan.display_change")) {
+                if (action.equals(Miheng.Key.PREF_BROADCAST_DISPLAY_CHANGE)) {
                     Log.d("ArgCih", "prefDisplayChangeBroadcast display changed");
                     // Passes true because views already exist here, unlike the
                     // displayUpdate(false) call made during MainActivity.onCreate.
                     displayUpdate(true);
-                } else if (action.equals("com.dorvato.mazlum.gotinenstranan.lang_change")) {
+                } else if (action.equals(Miheng.Key.PREF_BROADCAST_LANG_CHANGE)) {
                     Log.d("ArgCih", "prefDisplayChangeBroadcast lang changed");
                     setTextsAccordingToLanguage();
                     // currentFragment can be null, so only the activity texts are updated in that
@@ -72,8 +71,8 @@ public abstract class ActPref extends ActMenu {
                 .hide(prefFragment)
                 .commit();
         IntentFilter intentFilterDisplayChange = new IntentFilter();
-        intentFilterDisplayChange.addAction("com.dorvato.mazlum.gotinenstranan.display_change");
-        intentFilterDisplayChange.addAction("com.dorvato.mazlum.gotinenstranan.lang_change");
+        intentFilterDisplayChange.addAction(Miheng.Key.PREF_BROADCAST_DISPLAY_CHANGE);
+        intentFilterDisplayChange.addAction(Miheng.Key.PREF_BROADCAST_LANG_CHANGE);
         // Registered here and unregistered in onDestroy, so each onCreate must pair with exactly
         // one onDestroy.
         registerReceiver(prefDisplayChangeBroadcast, intentFilterDisplayChange);

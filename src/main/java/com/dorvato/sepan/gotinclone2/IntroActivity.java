@@ -59,7 +59,7 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
                     finish();
                 } else {
                     // making notification bar transparent
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                         Window window = getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -106,9 +106,9 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
                         ArgDialog.yesNo(IntroActivity.this, getString(R.string.title_warning), getString(R.string.hevok_warning_new_db_found), getString(R.string.title_ok), getString(R.string.title_later), new ArgDialog.ArgClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int isOK) {
-                                // ArgDialog reports OK as 1; any other value leaves the intro and
-                                // opens MainActivity.
-                                if (isOK == 1) {
+                                // Any answer other than YES leaves the intro and opens
+                                // MainActivity.
+                                if (isOK == ArgDialog.YES) {
                                     viewPager.setVisibility(View.VISIBLE);
                                 } else {
                                     dotsLayout.setVisibility(View.GONE);

@@ -33,7 +33,6 @@ import java.util.List;
  */
 public class MainActivity extends ActSong {
     /**
-     * Colours are ARGB ints: -1 is white, -7829368 is gray (0xFF888888), -16777216 is black.
      * ColorStateList uses the first matching state set, so enabled items always take the first
      * colour.
      */
@@ -44,7 +43,7 @@ public class MainActivity extends ActSong {
                             new int[]{-android.R.attr.state_checked}, //unchecked
                             new int[]{android.R.attr.state_pressed}  //pressed
                     },
-                    new int[]{-1,-7829368,-7829368,-1}
+                    new int[]{Color.WHITE, Color.GRAY, Color.GRAY, Color.WHITE}
             );
     ColorStateList colorStateListBlack = new ColorStateList(
             new int[][]{
@@ -53,7 +52,7 @@ public class MainActivity extends ActSong {
                     new int[]{-android.R.attr.state_checked}, //unchecked
                     new int[]{android.R.attr.state_pressed}  //pressed
             },
-            new int[]{-16777216,-7829368,-7829368,-16777216}
+            new int[]{Color.BLACK, Color.GRAY, Color.GRAY, Color.BLACK}
     );
 
     @Override
@@ -85,7 +84,7 @@ public class MainActivity extends ActSong {
         if (savedInstanceState == null || !(firstFragment instanceof MainFragment))
             fragmentManager.beginTransaction()
                     .replace(R.id.nav_host_fragment, firstFragment)
-                    .addToBackStack("app can exit") // must match the name checked in onBackPressed
+                    .addToBackStack(Miheng.Val.BACK_STACK_ALLOW_EXIT) // must match the name checked in onBackPressed
                     .commitAllowingStateLoss();
         //============== INITIALIZE DRAWER
         toggle = new ActionBarDrawerToggle(
@@ -158,7 +157,7 @@ public class MainActivity extends ActSong {
             menu.findItem(R.id.nav_stranbej_all).setIcon(isTextColorWhite?R.drawable.ic_menu_stranbej_all_white:R.drawable.ic_menu_stranbej_all);
             menu.findItem(R.id.nav_send_mail).setIcon(isTextColorWhite?R.drawable.ic_menu_send_white:R.drawable.ic_menu_send);
             menu.findItem(R.id.nav_about).setIcon(isTextColorWhite?R.drawable.ic_menu_about_white:R.drawable.ic_menu_about);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.setStatusBarColor(songColorPair[1]);
@@ -183,9 +182,9 @@ public class MainActivity extends ActSong {
         } else { //that's mean all close
             if (fragmentManager.getBackStackEntryCount() > 0) {
                 String currentEntryName = Func.getLastFragmentBackStackEntry(fragmentManager).getName();
-                // A null name or "app can exit" means the first fragment is on top, so the
+                // A null name or BACK_STACK_ALLOW_EXIT means the first fragment is on top, so the
                 // activity ends.
-                if (currentEntryName == null || currentEntryName.equals("app can exit")) {
+                if (currentEntryName == null || currentEntryName.equals(Miheng.Val.BACK_STACK_ALLOW_EXIT)) {
                     finish();
                 } else {
                     fragmentManager.popBackStack();

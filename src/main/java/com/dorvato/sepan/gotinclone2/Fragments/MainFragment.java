@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.dorvato.sepan.gotinclone2.Classes.Singer;
 import com.dorvato.sepan.gotinclone2.Classes.SingerImage;
 import com.dorvato.sepan.gotinclone2.Classes.SingerList;
+import com.dorvato.sepan.gotinclone2.DatabaseClasses.Miheng;
 import com.dorvato.sepan.gotinclone2.DatabaseClasses.SearchAsyncTask;
 import com.dorvato.sepan.gotinclone2.Interfaces.OnSearchChangeListener;
 import com.dorvato.sepan.gotinclone2.Interfaces.OnSingerClickListener;
@@ -88,7 +89,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public String getNameForBackStack() {
         // A fixed name replaces the class name that BaseFragment would return.
-        return "app can exit";
+        return Miheng.Val.BACK_STACK_ALLOW_EXIT;
     }
 
 }

@@ -206,25 +206,25 @@ public class SongFragment extends BaseFragment implements MenuItem.OnMenuItemCli
                 Log.d("ArgCih", "SongFragment asynctask what: " + what);
                 switch (what) {
                     // loading started
-                    case 3:
+                    case Listener.PROGRESS_START:
                         argProgressSimple.start();
                         break;
                     // loading finished
-                    case 4:
+                    case Listener.PROGRESS_STOP:
                         argProgressSimple.stop();
                         break;
                     // video found, play it
-                    case 6:
+                    case Listener.STRAN_YOUTUBE_URL_FOUND_DATA_IS_URL:
                         playYoutubeVideo(arr[0].toString());
                         break;
                     // retry the search
-                    case 8:
+                    case Listener.STRAN_NOT_FOUND_TRY_YOUTUBE_IMMEDIATELY:
                         // Each retry builds a fresh task, because one AsyncTask instance can run
                         // only once.
                         createAnAsyncTask(context, song).execute();
                         break;
                     // nothing found, ask whether to try YouTube
-                    case 2:
+                    case Listener.STRAN_NOT_FOUND:
                         ArgDialog.yesNo(context,
                                 context.getString(R.string.title_alternative),
                                 context.getString(R.string.question_song_not_found_try_youtube),
@@ -233,10 +233,10 @@ public class SongFragment extends BaseFragment implements MenuItem.OnMenuItemCli
                                 new ArgDialog.ArgClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int button) {
-                                        // Button 1 is the confirm button. The running task is
+                                        // YES is the confirm button. The running task is
                                         // cancelled first so that only one search stays active
                                         // when the new one starts.
-                                        if (button == 1) {
+                                        if (button == ArgDialog.YES) {
                                             if (getMp3UrlAsyncTask != null)
                                                 getMp3UrlAsyncTask.cancel(true);
                                             createAnAsyncTask(context, song).execute();
@@ -248,13 +248,13 @@ public class SongFragment extends BaseFragment implements MenuItem.OnMenuItemCli
 
                         break;
                     // nothing found at all
-                    case 7:
+                    case Listener.STRAN_YOUTUBE_NOT_FOUND:
                         ArgDialog.simpleOK(context,
                                 context.getString(R.string.title_result),
                                 context.getString(R.string.hevok_song_not_found));
                         break;
                     // search timed out
-                    case 5:
+                    case Listener.STRAN_NOT_FOUND_IN_TIME:
                         ArgDialog.simpleOK(context,
                                 context.getString(R.string.title_problem),
                                 context.getString(R.string.command_song_not_found_in_time, GetMp3UrlAsyncTask.MAX_TIME / 1000));
@@ -300,7 +300,7 @@ public class SongFragment extends BaseFragment implements MenuItem.OnMenuItemCli
                                 new ArgDialog.ArgClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int button) {
-                                        if (button == 1) {
+                                        if (button == ArgDialog.YES) {
                                             createAnAsyncTask(activityListener.getActivity(), stran).execute();
                                         }
                                     }

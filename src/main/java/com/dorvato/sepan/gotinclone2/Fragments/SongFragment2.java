@@ -220,8 +220,8 @@ public class SongFragment2 extends BaseFragment implements MenuItem.OnMenuItemCl
     }
 
     /**
-     * Stores the new task in the field, replacing the previous one. Callback types are handled as
-     * numeric codes; unknown codes are ignored. Texts come from the context, as the search may end
+     * Stores the new task in the field, replacing the previous one. Callback types are Listener
+     * codes; unknown codes are ignored. Texts come from the context, as the search may end
      * after this screen is left.
      */
     private GetMp3UrlAsyncTask createAnAsyncTask(final Context context, final Stran stranTemp) {
@@ -230,7 +230,7 @@ public class SongFragment2 extends BaseFragment implements MenuItem.OnMenuItemCl
             public void execute(int type, Object... data) {
                 Log.d("ArgCih", "SongFragment asynctask what: " + type);
                 switch (type) {
-                    case 2:
+                    case Listener.STRAN_NOT_FOUND:
                         ArgDialog.yesNo(context,
                                 context.getString(R.string.title_alternative),
                                 context.getString(R.string.question_song_not_found_try_youtube),
@@ -239,10 +239,10 @@ public class SongFragment2 extends BaseFragment implements MenuItem.OnMenuItemCl
                                 new ArgDialog.ArgClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        // Only button 1 retries. The running task is cancelled
+                                        // Only YES retries. The running task is cancelled
                                         // with interruption before a fresh one for the same song
                                         // is started.
-                                        if (i == 1) {
+                                        if (i == ArgDialog.YES) {
                                             if (getMp3UrlAsyncTask != null) {
                                                 getMp3UrlAsyncTask.cancel(true);
                                             }
@@ -253,27 +253,27 @@ public class SongFragment2 extends BaseFragment implements MenuItem.OnMenuItemCl
                                     }
                                 });
                         break;
-                    case 3:
+                    case Listener.PROGRESS_START:
                         argProgressSimple.start();
                         break;
-                    case 4:
+                    case Listener.PROGRESS_STOP:
                         argProgressSimple.stop();
                         break;
-                    case 5:
+                    case Listener.STRAN_NOT_FOUND_IN_TIME:
                         ArgDialog.simpleOK(context,
                                 context.getString(R.string.title_problem),
                                 context.getString(R.string.command_song_not_found_in_time, GetMp3UrlAsyncTask.MAX_TIME / 1000));
                         break;
-                    case 6:
+                    case Listener.STRAN_YOUTUBE_URL_FOUND_DATA_IS_URL:
                         // data[0] must be non-null here, or toString throws.
                         playYoutubeVideo(data[0].toString());
                         break;
-                    case 7:
+                    case Listener.STRAN_YOUTUBE_NOT_FOUND:
                         ArgDialog.simpleOK(context,
                                 context.getString(R.string.title_result),
                                 context.getString(R.string.hevok_song_not_found));
                         break;
-                    case 8:
+                    case Listener.STRAN_NOT_FOUND_TRY_YOUTUBE_IMMEDIATELY:
                         // Starts a new task for the same song without asking the user.
                         createAnAsyncTask(context, stranTemp).execute();
                         break;

@@ -101,8 +101,8 @@ public class GetMp3UrlAsyncTask extends AsyncTask<Void,Void,String> {
         Log.d("ArgCih", "GetMp3UrlAsyncTask onCancelled");
         super.onCancelled();
         listener.execute(Listener.PROGRESS_STOP);
-        // 5 is STRAN_NOT_FOUND_IN_TIME, reported after the timeout or any other cancellation.
-        listener.execute(5);
+        // Reported after the timeout or any other cancellation.
+        listener.execute(Listener.STRAN_NOT_FOUND_IN_TIME);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class ImageListHorizontal extends HorizontalScrollView {
         // Fills the rest of the column below the 200px image.
         txt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         txt.setGravity(Gravity.CENTER);
-        txt.setTextColor(Color.parseColor("#ff000000"));
+        txt.setTextColor(Color.BLACK);
         txt.setText(desc);
 
         flHolder.addView(imageButton);

@@ -36,7 +36,7 @@ public class ImgBtnSquare extends AppCompatImageButton {
     private void getAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImgBtnSquare, 0, 0);
         try {
-            squareType = typedArray.getString(0);
+            squareType = typedArray.getString(R.styleable.ImgBtnSquare_squareType);
         } catch (Exception e) {
             squareType = null;
         } finally {

@@ -170,7 +170,7 @@ public class SingerImageListView extends ScrollView {
         tv.setLayoutParams(layTv);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);
-        tv.setBackgroundColor(Color.parseColor("#000000"));
+        tv.setBackgroundColor(Color.BLACK);
         tv.setText(singer.name);
         tv.setMaxLines(1);
         tv.setEllipsize(TextUtils.TruncateAt.END);
