@@ -81,8 +81,7 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
                         // adapter is set.
                         addBottomDots(0);
                     }
-                    MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter();
-                    viewPager.setAdapter(myViewPagerAdapter);
+                    viewPager.setAdapter(new MyViewPagerAdapter());
                     // The page listener and back button are wired only when there are several
                     // slides.
                     if (result != DatabaseDownloadRetrofit.Result.NEW_DB_FOUND) {
@@ -231,8 +230,7 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View view = (View) object;
-            container.removeView(view);
+            container.removeView((View) object);
         }
 
         @Override

@@ -34,8 +34,7 @@ abstract class BaseDatabase
     {
         File dbFile = new File(GetDbFolderPath(context), "pref.nofile");
         if (dbFile.exists() && !dbFile.isDirectory()) {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, Context.MODE_PRIVATE);
-            return db;
+            return SQLiteDatabase.openDatabase(dbFile.getPath(), null, Context.MODE_PRIVATE);
         } else {
             mihengPreferences.addUpdate("prefDbVersion", "01.01.1999");
             ArgDialog.simpleOK(context, context.getString(R.string.title_problem), context.getString(R.string.command_problem_try_again));

@@ -59,14 +59,14 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void displayUpdate(boolean firstTime) {
+    public void displayUpdate(boolean broadcast) {
         int color = activityListener.getTextColor();
 
         textView.setTextColor(color);
 
         ListAdapter listAdapter = listView.getAdapter();
 
-        if (firstTime) {
+        if (broadcast) {
             quickScrollView.reInit(activityListener.getActivity());
             if (listAdapter instanceof SearchAdapter)
                 ((SearchAdapter) listAdapter).notifyDataSetChanged();
@@ -180,11 +180,11 @@ public class SearchFragment extends BaseFragment {
 
         listView.setAdapter(searchAdapter = new SearchAdapter(activityListener, list, query, new OnStranClickListener() {
             @Override
-            public void onClick(int position, String name) {
+            public void onClick(int position, String searchQuery) {
                 SongFragment2 fragment = new SongFragment2();
-                // Only DETAIL searches pass the clicked name on as the detail key; all other types
+                // Only DETAIL searches pass the query on as the detail key; all other types
                 // pass null.
-                String detailKey = searchType == SearchAsyncTask.SearchType.DETAIL ? name : null;
+                String detailKey = searchType == SearchAsyncTask.SearchType.DETAIL ? searchQuery : null;
                 activityListener.openFragment(fragment.setLastSongList(new LastSongList(list, position, detailKey)));
             }
         }, true));

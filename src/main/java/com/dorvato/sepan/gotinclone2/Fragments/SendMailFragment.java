@@ -55,14 +55,12 @@ public class SendMailFragment extends BaseFragment {
     }
 
     @Override
-    public void displayUpdate(boolean firstTime) {
+    public void displayUpdate(boolean broadcast) {
         int color = activityListener.getTextColor();
 
-        int black = android.R.color.black;
-        int white = android.R.color.white;
         // These are resource ids, not colours; they are resolved through ContextCompat below.
         // Black text gets a black underline, any other text colour a white one.
-        int underlineColor = color == Color.BLACK ? black : white;
+        int underlineColor = color == Color.BLACK ? android.R.color.black : android.R.color.white;
         // The hint is darker grey with black text and lighter grey otherwise.
         int hintColor = color == Color.BLACK ? R.color.material_600_grey : R.color.material_200_grey;
         hintColor = ContextCompat.getColor(activityListener.getActivity(), hintColor);

@@ -46,14 +46,14 @@ public class SingerAllFragment extends BaseFragment {
     }
 
     @Override
-    public void displayUpdate(boolean firstTime) {
+    public void displayUpdate(boolean broadcast) {
         int textColor = activityListener.getTextColor();
 
         tv.setTextColor(textColor);
 
-        // On first display the quick-scroll view is re-initialised and rows redrawn; otherwise
-        // only the text colour changes.
-        if (firstTime) {
+        // After a settings broadcast the quick-scroll view is re-initialised and rows redrawn; on
+        // the first display only the text colour is set.
+        if (broadcast) {
             qs.reInit(activityListener.getActivity());
             singerAdapter.notifyDataSetChanged();
         }

@@ -295,8 +295,7 @@ public class SongFragment2 extends BaseFragment implements MenuItem.OnMenuItemCl
                 Log.d("ArgCih", "Menu Fav Clicke. Was Fav: " + activityListener.getInteractionDatabase().isFav(stran.id));
                 // The value returned by favToggle is taken as the new favourite state for the
                 // icon.
-                int id = activityListener.getInteractionDatabase().favToggle(stran.id) ? R.drawable.ic_fav_fill : R.drawable.ic_fav_empty;
-                menuItem.setIcon(id);
+                menuItem.setIcon(activityListener.getInteractionDatabase().favToggle(stran.id) ? R.drawable.ic_fav_fill : R.drawable.ic_fav_empty);
                 break;
             case R.id.menu_share:
                 Intent i = new Intent(Intent.ACTION_SEND).setType("text/plain");

@@ -39,9 +39,9 @@ public interface ActivityListener {
     public TextColorValues getTextColorValues();
 
     /**
-     * updateViews is passed through to the implementation when the preference fragment is hidden.
+     * With isAnim false the preference fragment is hidden at once, without animation.
      */
-    public void hidePrefFragment(boolean updateViews);
+    public void hidePrefFragment(boolean isAnim);
 
     public void showPrefFragment();
 

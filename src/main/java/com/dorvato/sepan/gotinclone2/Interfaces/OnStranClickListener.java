@@ -1,8 +1,8 @@
 package com.dorvato.sepan.gotinclone2.Interfaces;
 
 /**
- * Receives the selected id together with its title string.
+ * Receives the tapped row's position together with the query that produced the list.
  */
 public interface OnStranClickListener {
-    public void onClick (int selectedId, String stranTitle);
+    public void onClick (int position, String searchQuery);
 }

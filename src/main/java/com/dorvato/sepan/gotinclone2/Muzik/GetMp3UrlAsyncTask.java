@@ -66,16 +66,16 @@ public class GetMp3UrlAsyncTask extends AsyncTask<Void,Void,String> {
     }
 
     @Override
-    protected void onPostExecute(String singer) {
+    protected void onPostExecute(String result) {
         // Cleared first so the pending timeout no longer cancels a finished task.
         inProcess=false;
         listener.execute(Listener.PROGRESS_STOP);
-        if(singer==null){
+        if(result==null){
             listener.execute(Listener.STRAN_YOUTUBE_NOT_FOUND);
 
         }else{
-            if(listePesniyarNav==null){ //singer is youtubeurl
-                listener.execute(Listener.STRAN_YOUTUBE_URL_FOUND_DATA_IS_URL, singer, null, 0);
+            if(listePesniyarNav==null){ //result is the youtube url
+                listener.execute(Listener.STRAN_YOUTUBE_URL_FOUND_DATA_IS_URL, result, null, 0);
             }else {
                 StranSelectionDialog dialog = new StranSelectionDialog(activityListener, listePesniyarNav, new Listener() {
                     @Override
@@ -84,8 +84,7 @@ public class GetMp3UrlAsyncTask extends AsyncTask<Void,Void,String> {
                             // The position maps straight into listePesniyar, because both lists
                             // are filled together at the same indices. The value sent is the video
                             // id.
-                            String kijenVidYID = listePesniyar.get((int) params[0]).YoutubeUrl;
-                            listener.execute(Listener.STRAN_YOUTUBE_URL_FOUND_DATA_IS_URL, kijenVidYID);
+                            listener.execute(Listener.STRAN_YOUTUBE_URL_FOUND_DATA_IS_URL, listePesniyar.get((int) params[0]).YoutubeUrl);
                         } else if (resultCode == Listener.STRAN_NOT_FOUND) {
                             listener.execute(Listener.STRAN_NOT_FOUND_TRY_YOUTUBE_IMMEDIATELY);
                         }
@@ -125,8 +124,7 @@ public class GetMp3UrlAsyncTask extends AsyncTask<Void,Void,String> {
             // Both query variants are searched; the last non-null result list is kept
             for(String aString:strings){
                 YouTube.Search.List search = youtube.search().list("id,snippet");
-                String apiKey="YOUR_YOUTUBE_API_KEY";
-                search.setKey(apiKey);
+                search.setKey("YOUR_YOUTUBE_API_KEY");
                 search.setQ(aString);
                 search.setType("video");
                 // Only kind, videoId and title are requested, so all other response fields are
