@@ -56,7 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3-8: main screen, drawer, toolbar search, result lists, all singers and detail search, on the bundled songs. */
+/** The main screen, drawer, toolbar search, result lists, all singers and detail search, on the bundled songs. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseSearchTest {
     private static final String PIRA = "Azad Berfînî & Şîlan Kewê - Pira Darîn";

@@ -34,7 +34,7 @@ import java.util.stream.Stream;
 
 import songsserver.SongsServer;
 
-/** Jobs 1 and 2: the first run and the database update, through IntroActivity against the songs-server stand-in. */
+/** The first run and the database update, through IntroActivity against the songs-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
     private static final Path SHIPPED = Paths.get("stubs/songsserver/data");

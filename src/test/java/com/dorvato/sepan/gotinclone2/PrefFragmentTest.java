@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The settings pane (job 11): the gear, colours and languages, through MainActivity. */
+/** The settings pane: the gear, colours and languages, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefFragmentTest {
     private Context context;

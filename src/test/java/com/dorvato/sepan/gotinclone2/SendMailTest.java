@@ -37,7 +37,7 @@ import java.nio.file.Path;
 
 import mailserver.MailServer;
 
-/** Jobs 13 and 14: the mail form (opened from the drawer) against the mail stand-in, and the about screen. */
+/** The mail form (opened from the drawer) against the mail stand-in, and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMailTest {
     private static final String MESSAGE = "Stranên we gelek xweş in, spas ji bo sepanê.";

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.time.LocalDate;
 import java.util.Calendar;
 
-/** The song of the day (job 12): the daily alarm, its notification and the notification's tap. */
+/** The song of the day: the daily alarm, its notification and the notification's tap. */
 @RunWith(RobolectricTestRunner.class)
 public class SongOfTheDayTest {
     private Context context;

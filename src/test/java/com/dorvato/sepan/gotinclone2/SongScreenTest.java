@@ -62,7 +62,7 @@ import java.util.List;
 
 import youtube.YouTubeSearch;
 
-/** Jobs 9 and 10: the song screen opened from a list, its menu, font panel and play. */
+/** The song screen opened from a list, its menu, font panel and play. */
 @RunWith(RobolectricTestRunner.class)
 public class SongScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
